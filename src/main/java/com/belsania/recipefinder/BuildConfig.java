@@ -1,0 +1,5 @@
+package com.belsania.recipefinder;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
