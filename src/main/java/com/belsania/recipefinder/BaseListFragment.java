@@ -42,7 +42,7 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseFragmen
 
     protected List<T> items = new ArrayList<T>();
 
-    private File cacheDir;
+    protected File cacheDir;
     private RelativeLayout bar;
 
     private BaseListFragment<T>.PaginatedAdapter paginatedAdapter;
