@@ -1,7 +1,7 @@
 package com.belsania.recipefinder;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -114,7 +114,7 @@ public class SearchRecipesListFragmentHolderActivity extends FragmentActivity {
                 ImageView thumbnail = (ImageView) row.findViewById(R.id.recipe_image);
                 File image = Utils.getImageFile(recipe.getImageUrl(), cacheDir);
                 if (image.isFile()) {
-                    thumbnail.setImageURI(Uri.fromFile(image));
+                    thumbnail.setImageBitmap(BitmapFactory.decodeFile(image.getPath()));
                 } else {
                     thumbnail.setImageDrawable(null);
                     if (requested.add(recipe.getImageUrl())) {

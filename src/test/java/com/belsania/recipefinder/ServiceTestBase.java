@@ -3,15 +3,23 @@ package com.belsania.recipefinder;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import recipeservice.RecipeService;
 
@@ -31,6 +39,27 @@ public abstract class ServiceTestBase {
     @AfterClass
     public static void stopService() {
         service.stop();
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void forgetRequests() {
+        service.requests.clear();
+    }
+
+    /** Ends the test's activities, so that none of them goes on loading in the next test. */
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    protected <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Runs the main looper, and lets the network threads work, until the condition holds. */

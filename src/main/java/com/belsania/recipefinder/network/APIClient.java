@@ -17,7 +17,9 @@ import com.belsania.recipefinder.utils.Utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.SignatureException;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
@@ -42,6 +44,9 @@ public class APIClient {
 	private final AsyncHttpClient client;
 	private DefaultHttpClient defaultClient;
 	private Context context;
+	// android-async-http 1.4.4 holds a response handler only weakly while its answer waits for the
+	// main thread, so each handler is kept here until it has finished.
+	private final Set<AsyncHttpResponseHandler> pending = new HashSet<AsyncHttpResponseHandler>();
 
 	private APIClient(Context context) {
 		this.resources = context.getResources();
@@ -134,7 +139,12 @@ public class APIClient {
      * onFail.
      */
     private <T> void executeViaAsyncHttpClient(final Request<T> request, final Handler<T> handler, final String url, final Map<String, String> params) {
-        client.get(url, new RequestParams(params), new AsyncHttpResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
+            @Override
+            public void onFinish() {
+                pending.remove(this);
+            }
+
             @Override
             public void onSuccess(String content) {
                 // An exception thrown by handler.onReady is caught here too, so onFail can follow
@@ -155,7 +165,9 @@ public class APIClient {
                 if (error instanceof Exception)
                     handler.onFail((Exception) error);
             }
-        });
+        };
+        pending.add(responseHandler);
+        client.get(url, new RequestParams(params), responseHandler);
     }
 
 	/**

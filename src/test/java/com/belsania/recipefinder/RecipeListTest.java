@@ -1,0 +1,110 @@
+package com.belsania.recipefinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belsania.recipefinder.model.RecipeThumb;
+import com.belsania.recipefinder.utils.Utils;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import recipeservice.RecipeService;
+
+public class RecipeListTest extends ServiceTestBase {
+
+    SearchRecipesListFragmentHolderActivity open(Intent intent) {
+        return open(SearchRecipesListFragmentHolderActivity.class, intent);
+    }
+
+    static Intent byIngredients(String tags) {
+        return new Intent(RuntimeEnvironment.getApplication(), SearchRecipesListFragmentHolderActivity.class)
+                .putExtra("ingredients", tags);
+    }
+
+    static ListView list(SearchRecipesListFragmentHolderActivity activity) {
+        return activity.findViewById(R.id.list);
+    }
+
+    static String name(ListAdapter adapter, int position) {
+        return ((RecipeThumb) adapter.getItem(position)).getName();
+    }
+
+    @Test
+    public void findsTheRecipesHoldingEveryIngredientWithCachedThumbnails() throws Exception {
+        SearchRecipesListFragmentHolderActivity activity = open(byIngredients("1,7"));
+        ListAdapter adapter = list(activity).getAdapter();
+        waitFor(() -> adapter.getCount() == 2);
+        assertEquals("Tomato bread pudding", name(adapter, 0));
+        assertEquals("Cream of tomato soup", name(adapter, 1));
+
+        String image = ((RecipeThumb) adapter.getItem(0)).getImageUrl();
+        File cached = Utils.getImageFile(image, Utils.getCacheDir(activity));
+        waitFor(cached::isFile);
+        waitFor(() -> ((ImageView) adapter.getView(0, null, list(activity)).findViewById(R.id.recipe_image)).getDrawable() != null);
+        assertEquals(1, service.requests.stream().filter(request -> request.equals("/images/tomato-bread-pudding.png")).count());
+    }
+
+    @Test
+    public void scrollingNearTheEndAppendsTheNextPage() throws Exception {
+        SearchRecipesListFragmentHolderActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SearchRecipesListFragmentHolderActivity.class));
+        ListAdapter adapter = list(activity).getAdapter();
+        waitFor(() -> adapter.getCount() >= RecipeService.PAGE_SIZE);
+        assertEquals("Apple salad", name(adapter, 0));
+        adapter.getView(RecipeService.PAGE_SIZE - 1, null, list(activity));
+        waitFor(() -> adapter.getCount() == 14);
+        assertEquals("Tomato soup", name(adapter, 13));
+    }
+
+    @Test
+    public void refusedTokenShowsTheErrorDialogWhoseOkClosesTheScreen() throws Exception {
+        service.setSigningKey("not the app's key");
+        try {
+            SearchRecipesListFragmentHolderActivity activity = open(byIngredients("1,7"));
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(activity.getString(R.string.SearchErrorMessage), shadowOf(dialog).getMessage().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+            assertEquals(0, list(activity).getAdapter().getCount());
+        } finally {
+            service.setSigningKey(RecipeService.SIGNING_KEY);
+        }
+    }
+
+    @Test
+    public void offlineShowsNoConnectionAndReloadsWhenTheNetworkIsBack() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        SearchRecipesListFragmentHolderActivity activity = open(byIngredients("1,7"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.NoConnection), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> list(activity).getAdapter().getCount() == 2);
+    }
+}
