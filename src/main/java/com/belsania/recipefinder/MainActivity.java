@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity {
                 return false;
             }
         });
-        return true;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
