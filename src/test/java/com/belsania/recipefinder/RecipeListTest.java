@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belsania.recipefinder.model.RecipeThumb;
 import com.belsania.recipefinder.utils.Utils;
