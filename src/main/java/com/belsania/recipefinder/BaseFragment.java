@@ -82,9 +82,8 @@ public abstract class BaseFragment<T> extends Fragment implements APIClient.Hand
             }
         });
 
-        // Only one no-connection dialog is shown at a time. The field is cleared only in
-        // refresh(), once the network is back while the dialog is showing.
-        if(alertDialog==null){
+        // Only one no-connection dialog is shown at a time. A closed one is replaced.
+        if(alertDialog==null || !alertDialog.isShowing()){
             alertDialog= builder.show();
         }
     }
@@ -134,21 +133,21 @@ public abstract class BaseFragment<T> extends Fragment implements APIClient.Hand
     protected abstract boolean shouldStartTimeGetter();
 
     /**
-     * Results that arrive after the fragment has left the resumed state are dropped, so callbacks
-     * never touch a paused fragment.
+     * Results that arrive after the fragment has left its activity are dropped, so callbacks
+     * never touch a detached fragment. A paused fragment still gets them.
      */
     private class ServerTimeHandler implements APIClient.Handler<Long>{
 
         @Override
         public void onReady(Long result) {
-            if(isResumed()){
+            if(isAdded()){
                 onTimeReady(result);
             }
         }
 
         @Override
         public void onFail(Exception e) {
-            if(isResumed()){
+            if(isAdded()){
                 BaseFragment.this.onFail(e);
             }
         }

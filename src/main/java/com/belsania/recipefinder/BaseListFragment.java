@@ -79,6 +79,11 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseFragmen
     }
     @Override
     protected void onTimeReady(Long serverTime){
+        // A refresh once a page has loaded asks for no page again: only the first page and a page
+        // that paging has asked for are requested.
+        if (!items.isEmpty() && !paginatedAdapter.isLoadingNewPage()) {
+            return;
+        }
         // Errors thrown by the subclass request are only printed and never reach onFail.
         try {
             cacheInBackground(serverTime);
@@ -96,15 +101,16 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseFragmen
 
     @Override
     public void onReady(List<T> result) {
-        if(isResumed()){
+        if(isAdded()){
             showItem(result);
         }
     }
     @Override
     public void onFail(Exception e) {
-        if(isResumed()) {
+        if(isAdded()) {
             // An error dialog appears only if nothing has loaded yet, and pressing OK closes the
-            // activity. Failures on later pages are silent.
+            // activity. A later page that fails is silent, and the next draw near the end asks
+            // for it again.
             if (items.isEmpty()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
@@ -118,13 +124,17 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseFragmen
                 });
 
                 builder.show();
+            } else if (paginatedAdapter.isLoadingNewPage()) {
+                offset--;
+                paginatedAdapter.setLoadingNewPage(false);
             }
         }
     }
 
     protected void showItem(List<T> result){
         // Cleared before appending so that scrolling near the new end can request the next page.
-        paginatedAdapter.setLoadingNewPage(false);
+        // An empty page is the end of the data, so paging stops there.
+        paginatedAdapter.setLoadingNewPage(result.isEmpty());
         items.addAll(result);
         adapter.notifyDataSetChanged();
         // The fade-in hides the progress bar when it starts and shows the list when it ends.

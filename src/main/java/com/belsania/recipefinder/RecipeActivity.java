@@ -48,7 +48,7 @@ public class RecipeActivity extends FragmentActivity {
 
         @Override
         public void onReady(RecipeDescription recipe) {
-            if (isResumed()) {
+            if (isAdded()) {
                 View view = getView();
                 ((TextView) view.findViewById(R.id.recipe_name)).setText(recipe.getName());
                 ImageLoader.getInstance().displayImage(recipe.getImage(), (ImageView) view.findViewById(R.id.recipe_image));
@@ -64,7 +64,7 @@ public class RecipeActivity extends FragmentActivity {
 
         @Override
         public void onFail(Exception e) {
-            if (isResumed()) {
+            if (isAdded()) {
                 Toast.makeText(getActivity(), R.string.RecipeErrorMessage, Toast.LENGTH_LONG).show();
             }
         }

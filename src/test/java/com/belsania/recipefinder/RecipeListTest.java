@@ -22,7 +22,9 @@ import com.belsania.recipefinder.utils.Utils;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import recipeservice.RecipeService;
@@ -61,15 +63,50 @@ public class RecipeListTest extends ServiceTestBase {
         assertEquals(1, service.requests.stream().filter(request -> request.equals("/images/tomato-bread-pudding.png")).count());
     }
 
+    /** Opens the recent recipes without making them visible, so that only the test draws rows. */
+    ActivityController<SearchRecipesListFragmentHolderActivity> openRecentUndrawn() {
+        ActivityController<SearchRecipesListFragmentHolderActivity> controller = Robolectric.buildActivity(SearchRecipesListFragmentHolderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchRecipesListFragmentHolderActivity.class)).create().start().resume();
+        opened.add(controller);
+        return controller;
+    }
+
     @Test
     public void scrollingNearTheEndAppendsTheNextPage() throws Exception {
-        SearchRecipesListFragmentHolderActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SearchRecipesListFragmentHolderActivity.class));
+        SearchRecipesListFragmentHolderActivity activity = openRecentUndrawn().get();
         ListAdapter adapter = list(activity).getAdapter();
         waitFor(() -> adapter.getCount() >= RecipeService.PAGE_SIZE);
         assertEquals("Apple salad", name(adapter, 0));
-        adapter.getView(RecipeService.PAGE_SIZE - 1, null, list(activity));
-        waitFor(() -> adapter.getCount() == 14);
+        // A page that fails is asked for again on the next draw near the end.
+        service.setSigningKey("not the app's key");
+        try {
+            waitFor(() -> adapter.getView(RecipeService.PAGE_SIZE - 1, null, list(activity)) != null && pageRequests(1) == 2);
+        } finally {
+            service.setSigningKey(RecipeService.SIGNING_KEY);
+        }
+        waitFor(() -> adapter.getView(RecipeService.PAGE_SIZE - 1, null, list(activity)) != null && adapter.getCount() == 14);
         assertEquals("Tomato soup", name(adapter, 13));
+
+        // The empty page after the last one ends paging.
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> adapter.getView(13, null, list(activity)) != null && System.currentTimeMillis() > end);
+        assertEquals(1, pageRequests(2));
+        assertEquals(0, pageRequests(3));
+    }
+
+    @Test
+    public void aPageThatArrivesWhileTheScreenIsPausedIsKept() throws Exception {
+        ActivityController<SearchRecipesListFragmentHolderActivity> controller = openRecentUndrawn();
+        ListAdapter adapter = list(controller.get()).getAdapter();
+        waitFor(() -> adapter.getCount() >= RecipeService.PAGE_SIZE);
+        adapter.getView(RecipeService.PAGE_SIZE - 1, null, list(controller.get()));
+        controller.pause();
+        waitFor(() -> adapter.getCount() == 14);
+        controller.resume();
+    }
+
+    private long pageRequests(int offset) {
+        return service.requests.stream().filter(request -> request.contains("offset=" + offset + "&") || request.endsWith("offset=" + offset)).count();
     }
 
     @Test
@@ -105,5 +142,19 @@ public class RecipeListTest extends ServiceTestBase {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> list(activity).getAdapter().getCount() == 2);
+
+        // Offline again after a closed dialog: a new dialog shows.
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // Back online: the page already shown isn't appended again.
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertEquals(2, list(activity).getAdapter().getCount());
     }
 }

@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecipeTest extends ServiceTestBase {
@@ -46,6 +48,15 @@ public class RecipeTest extends ServiceTestBase {
         assertTrue(((TextView) directions.getChildAt(0)).getText().toString().contains("Simmer the tomatoes"));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, directions.getChildAt(1).getLayoutParams().width);
         waitFor(() -> ((ImageView) directions.getChildAt(1)).getDrawable() != null);
+    }
+
+    @Test
+    public void aRecipeThatArrivesWhileTheScreenIsNotResumedIsShown() throws Exception {
+        ActivityController<RecipeActivity> controller = Robolectric.buildActivity(RecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecipeActivity.class).putExtra(RecipeActivity.EXTRA_ID, 2L)).create().start();
+        opened.add(controller);
+        waitFor(() -> text(controller.get(), R.id.recipe_name).equals("Cream of tomato soup"));
+        controller.resume();
     }
 
     @Test

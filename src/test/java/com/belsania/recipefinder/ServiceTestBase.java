@@ -41,7 +41,7 @@ public abstract class ServiceTestBase {
         service.stop();
     }
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    protected final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void forgetRequests() {
@@ -70,5 +70,11 @@ public abstract class ServiceTestBase {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Runs the main looper for a second, for checks that nothing more follows. */
+    protected static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }

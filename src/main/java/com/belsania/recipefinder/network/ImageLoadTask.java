@@ -91,8 +91,11 @@ public class ImageLoadTask extends AsyncTask<ImageUrlContainer, ImageUrlContaine
 							try {
 								file.createNewFile();
 								FileOutputStream fo = new FileOutputStream(file);
-								fo.write(stream.toByteArray());
-								fo.close();
+								try {
+									fo.write(stream.toByteArray());
+								} finally {
+									fo.close();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

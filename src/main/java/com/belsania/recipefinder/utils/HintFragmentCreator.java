@@ -11,12 +11,11 @@ public class HintFragmentCreator extends Fragment {
 
     private static final String ARG_LAYOUT = "com.belsania.recipefinder.DialogFragmentCreator.ARG_LAYOUT";
     private View mContentView;
-    private static Bundle args;
 
 
     public static HintFragmentCreator newInstance(int layoutResource){
         HintFragmentCreator fragment = new HintFragmentCreator();
-        args = new Bundle();
+        Bundle args = new Bundle();
         args.putInt(ARG_LAYOUT, layoutResource);
         fragment.setArguments(args);
         return fragment;
@@ -29,9 +28,9 @@ public class HintFragmentCreator extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Reads the layout id from the static bundle, which holds the value from the latest
-        // newInstance call. A null root means the parent's layout params are not applied.
-        mContentView = inflater.inflate(args.getInt(ARG_LAYOUT),null);
+        // Reads the layout id from this fragment's arguments, which are kept when it is restored.
+        // A null root means the parent's layout params are not applied.
+        mContentView = inflater.inflate(getArguments().getInt(ARG_LAYOUT),null);
         mContentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +43,7 @@ public class HintFragmentCreator extends Fragment {
                             .commit();
 
                 // The layout resource id doubles as this hint's counter key in preferences.
-                Utils.setUserHintCounterByHintId(getActivity(), args.getInt(ARG_LAYOUT));
+                Utils.setUserHintCounterByHintId(getActivity(), getArguments().getInt(ARG_LAYOUT));
                 UserSession.getUserSession().setShowHint(false);
             }
         });
