@@ -36,7 +36,7 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseFragmen
 
     /**
      * Page counter sent with each request. It is incremented each time a further page is
-     * requested.
+     * requested, and stepped back when that page fails.
      */
     protected int offset;
 
