@@ -23,21 +23,21 @@ public abstract class BaseRequest<T> implements Request<T> {
 		this.baseUrl = baseUrl;
 		// Runs from the constructor, before subclass fields are initialised, so composeParams must
 		// rely only on the strings passed to it.
-		composeParams(params, stringsToObjects(queryParams));
+		composeParams(params, objectsToStrings(queryParams));
 	}
 
-	private static String[] stringsToObjects(Object[] objects) {
+	private static String[] objectsToStrings(Object[] objects) {
 		if (objects != null) {
 			String[] stringsArray = new String[objects.length];
 			for (int i = 0; i < objects.length; i++)
-				stringsArray[i] = stringToObject(objects[i]);
+				stringsArray[i] = objectToString(objects[i]);
 			return stringsArray;
 		}
 		// A null array stays null, as GetTimeRequest relies on.
 		return null;
 	}
 
-	private static String stringToObject(Object object) {
+	private static String objectToString(Object object) {
 		// A null argument becomes "" and is kept; the null filter on params never sees it.
 		if (object == null)
 			return "";
