@@ -178,9 +178,9 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseFragmen
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Needs more than 10 loaded items. Example: with 25 items, drawing position 16 gives
-            // 25 - 16 = 9 < 10, which requests the next page.
-            if (!isLoadingNewPage() && isListEdgeNear(position) && items.size()>10) {
+            // Needs more than OFFSET_BEFORE_LIST_EDGE loaded items. Example: with 25 items, drawing
+            // position 16 gives 25 - 16 = 9 < 10, which requests the next page.
+            if (!isLoadingNewPage() && isListEdgeNear(position) && items.size()>OFFSET_BEFORE_LIST_EDGE) {
                 offset ++;
                 setLoadingNewPage(true);
                 // Goes through the connectivity check and the server time request, which ends in

@@ -57,17 +57,17 @@ public class IngredientsChooserFragment extends Fragment {
         saucepanArea.setTag("saucepanArea");
 
         table3 = (TableRow) mContentView.findViewById(R.id.tableRow3);
-        table3.setTag("table");
+        table3.setTag(TABLE);
         table1=(TableRow) mContentView.findViewById(R.id.tableRow1);
-        table1.setTag("table");
+        table1.setTag(TABLE);
         getResources().getConfiguration();
         // tableRow5 and tableRow7 are looked up only in landscape. In portrait these fields stay
         // null, and onViewCreated applies the same check.
         if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE) {
             table5 = (TableRow) mContentView.findViewById(R.id.tableRow5);
-            table5.setTag("table");
+            table5.setTag(TABLE);
              table7 = (TableRow) mContentView.findViewById(R.id.tableRow7);
-            table7.setTag("table");
+            table7.setTag(TABLE);
         }
 
 

@@ -21,8 +21,8 @@ public class SettingsFragment extends PreferenceFragment {
 		// Load the preferences from an XML resource
 		addPreferencesFromResource(R.xml.settings);
 
-		listPreference = (ListPreference) findPreference("userAccount");
-		listPreferenceLanguage = (ListPreference) findPreference("userLanguage");
+		listPreference = (ListPreference) findPreference(Utils.USER_ACCOUNT);
+		listPreferenceLanguage = (ListPreference) findPreference(Utils.USER_LANGUAGE);
 
 		// findIndexOfValue returns -1 when the stored language is not among the entry values, as
 		// when nothing is stored yet; the summary then keeps its XML value.
@@ -39,8 +39,8 @@ public class SettingsFragment extends PreferenceFragment {
 		listPreference.setEntries(cs);
 		listPreference.setEntryValues(cs);
 
-		// Shows the stored account, or the literal "userAccountEmpty" when none has been stored.
-		listPreference.setSummary(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("userAccount", "userAccountEmpty"));
+		// Shows the stored account, or Utils.USER_ACCOUNT_EMPTY when none has been stored.
+		listPreference.setSummary(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(Utils.USER_ACCOUNT, Utils.USER_ACCOUNT_EMPTY));
 
 		listPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
@@ -48,7 +48,7 @@ public class SettingsFragment extends PreferenceFragment {
 				String str = String.valueOf(newValue);
 				// commit() writes synchronously before returning; returning true lets the
 				// preference store the same value as well.
-				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("userAccount", str).commit();
+				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(Utils.USER_ACCOUNT, str).commit();
 
 				final int index = listPreference.findIndexOfValue(String.valueOf(newValue));
 				String accountLabel = (String) listPreference.getEntries()[index];
@@ -63,7 +63,7 @@ public class SettingsFragment extends PreferenceFragment {
 				String str = String.valueOf(newValue);
 				// Stored under the key that composeUrl reads through
 				// Utils.getUserLangFromPreference, so the next request uses the new language.
-				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("userLanguage", str).commit();
+				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(Utils.USER_LANGUAGE, str).commit();
 
 				final int index = listPreferenceLanguage.findIndexOfValue(String.valueOf(newValue));
 				String accountLabel = (String) listPreferenceLanguage.getEntries()[index];

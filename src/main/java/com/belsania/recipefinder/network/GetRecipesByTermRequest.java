@@ -9,7 +9,7 @@ public class GetRecipesByTermRequest extends GetRecipesRequest {
     public GetRecipesByTermRequest(String userId, Long serverTime, int offset) {
         // The arguments reach composeParams as userID, ts, offset. A null serverTime is sent as
         // "".
-        super("recent", userId, serverTime, offset);
+        super(BASE_URL, userId, serverTime, offset);
     }
 
     @Override
