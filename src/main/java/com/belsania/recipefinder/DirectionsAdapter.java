@@ -30,8 +30,8 @@ public class DirectionsAdapter {
         this.layout = layout;
         // Screen width minus the padding dimension. Example: 1080 - 48 = 1032 px gives a height of
         // 1032 / (16/9) = 580 px, truncated.
-        final int  padding= layout.getResources().getDisplayMetrics().widthPixels-layout.getResources().getDimensionPixelSize(R.dimen.padding);
-        height=(int )((float) padding/IMAGE_ASPECT_RATIO);
+        final int  width= layout.getResources().getDisplayMetrics().widthPixels-layout.getResources().getDimensionPixelSize(R.dimen.padding);
+        height=(int )((float) width/IMAGE_ASPECT_RATIO);
         imageLoader= ImageLoader.getInstance();
     }
 
@@ -52,9 +52,9 @@ public class DirectionsAdapter {
         // Image steps get full width and a 16:9 height. This is set after addView, because a new
         // view has no layout params until it is added.
         if(!direction.isText()){
-            ViewGroup.LayoutParams layoutParens = view.getLayoutParams();
-            layoutParens.height = height;
-            layoutParens.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            layoutParams.height = height;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
     }
 

@@ -66,8 +66,8 @@ public class SettingsFragment extends PreferenceFragment {
 				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(Utils.USER_LANGUAGE, str).commit();
 
 				final int index = listPreferenceLanguage.findIndexOfValue(String.valueOf(newValue));
-				String accountLabel = (String) listPreferenceLanguage.getEntries()[index];
-				listPreferenceLanguage.setSummary(accountLabel);
+				String languageLabel = (String) listPreferenceLanguage.getEntries()[index];
+				listPreferenceLanguage.setSummary(languageLabel);
 				return true;
 			}
 		});

@@ -123,23 +123,23 @@ public class Utils {
     }
 
     public static ArrayList<String> getAllUserAccounts(Context context){
-        ArrayList<String> gUsernameList = new ArrayList<>();
+        ArrayList<String> userNames = new ArrayList<>();
         // Matches any e-mail-shaped name, not only one account type. Names are kept once, in
         // account order.
-        Pattern gmailPattern = Patterns.EMAIL_ADDRESS;
+        Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 
         android.accounts.Account[] accounts = AccountManager.get(context).getAccounts();
 
-        gUsernameList.clear();
+        userNames.clear();
         for (android.accounts.Account account : accounts){
-            if(gmailPattern.matcher(account.name).matches()){
-                if (!gUsernameList.contains(account.name)){
-                    gUsernameList.add(account.name);
+            if(emailPattern.matcher(account.name).matches()){
+                if (!userNames.contains(account.name)){
+                    userNames.add(account.name);
                 }
             }
         }
 
-        return gUsernameList;
+        return userNames;
     }
 
     public static String getCurrentUserAccount(Context context){
