@@ -45,7 +45,7 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseFragmen
     protected File cacheDir;
     private RelativeLayout bar;
 
-    private BaseListFragment<T>.PaginatedAdapter paginatedAdapter;
+    private PaginatedAdapter paginatedAdapter;
     private final int viewId;
 
     public BaseListFragment(int layout, int viewId) {

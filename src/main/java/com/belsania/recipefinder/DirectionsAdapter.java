@@ -31,7 +31,7 @@ public class DirectionsAdapter {
         // Screen width minus the padding dimension. Example: 1080 - 48 = 1032 px gives a height of
         // 1032 / (16/9) = 580 px, truncated.
         final int  width= layout.getResources().getDisplayMetrics().widthPixels-layout.getResources().getDimensionPixelSize(R.dimen.padding);
-        height=(int )((float) width/IMAGE_ASPECT_RATIO);
+        height=(int )(width/IMAGE_ASPECT_RATIO);
         imageLoader= ImageLoader.getInstance();
     }
 

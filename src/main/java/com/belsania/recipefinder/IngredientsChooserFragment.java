@@ -60,7 +60,6 @@ public class IngredientsChooserFragment extends Fragment {
         table3.setTag(TABLE);
         table1=(TableRow) mContentView.findViewById(R.id.tableRow1);
         table1.setTag(TABLE);
-        getResources().getConfiguration();
         // tableRow5 and tableRow7 are looked up only in landscape. In portrait these fields stay
         // null, and onViewCreated applies the same check.
         if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE) {
@@ -93,7 +92,7 @@ public class IngredientsChooserFragment extends Fragment {
             // Restored only when the list is empty, i.e. a new fragment instance. A surviving
             // instance keeps its current list.
             if(saucepan.size()==0){
-                saucepan=savedInstanceState.<IngredientModel>getParcelableArrayList("saucepan");
+                saucepan=savedInstanceState.getParcelableArrayList("saucepan");
                 blurTable(saucepan);
             }
                 // Rebound because the restored list may be a different object from the one passed
@@ -124,7 +123,6 @@ public class IngredientsChooserFragment extends Fragment {
             saucepanArea.setOnDragListener(new SaucepanDragListener());
             table1.setOnDragListener(new TableDragListener());
             table3.setOnDragListener(new TableDragListener());
-        getResources().getConfiguration();
         if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE) {
                 table5.setOnDragListener(new TableDragListener());
                 table7.setOnDragListener(new TableDragListener());

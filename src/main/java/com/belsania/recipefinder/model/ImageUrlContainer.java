@@ -3,7 +3,7 @@ package com.belsania.recipefinder.model;
 /**
  * Anything whose image ImageLoadTask can fetch and cache, keyed by this URL.
  */
-public abstract interface ImageUrlContainer {
+public interface ImageUrlContainer {
 
     String getImageUrl();
 }

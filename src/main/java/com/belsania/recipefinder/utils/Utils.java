@@ -44,15 +44,13 @@ public class Utils {
         float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to nearest: 3 dp at density 1.5 gives 4.5 + 0.5 = 5
         // px.
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 
     public static File getImageFile(String img, File cacheDir){
         // Keeps only the text after the last '/': "images/a.jpg" gives "a.jpg". With no '/',
         // lastIndexOf is -1 and the whole string is used.
-        File imageFile = new File(cacheDir, img.substring(img.lastIndexOf("/") + 1));
-        return imageFile;
+        return new File(cacheDir, img.substring(img.lastIndexOf("/") + 1));
     }
 
     public static void copy(File src, File dst) throws IOException {
@@ -77,8 +75,7 @@ public class Utils {
     public static boolean getUserHintFromPreference(Context context){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults to true, so hints show until they are switched off.
-        boolean userHints = sharedPreferences.getBoolean(USER_HINTS, USER_HINTS_EMPTY);
-        return userHints;
+        return sharedPreferences.getBoolean(USER_HINTS, USER_HINTS_EMPTY);
     }
 
     public static void setUserHintCounterByHintId(Context context, int id){
@@ -104,14 +101,12 @@ public class Utils {
 
     public static String getUserId(Context context){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String userId = sharedPreferences.getString(USER_ACCOUNT,USER_ACCOUNT_EMPTY);
-        return userId;
+        return sharedPreferences.getString(USER_ACCOUNT,USER_ACCOUNT_EMPTY);
     }
 
     public static String getUserLangFromPreference(Context context){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String userLang = sharedPreferences.getString(USER_LANGUAGE,USER_LANGUAGE_EMPTY);
-        return userLang;
+        return sharedPreferences.getString(USER_LANGUAGE,USER_LANGUAGE_EMPTY);
     }
 
     public static void setUserLangToPreference(Context context){
@@ -128,10 +123,9 @@ public class Utils {
         // account order.
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 
-        android.accounts.Account[] accounts = AccountManager.get(context).getAccounts();
+        Account[] accounts = AccountManager.get(context).getAccounts();
 
-        userNames.clear();
-        for (android.accounts.Account account : accounts){
+        for (Account account : accounts){
             if(emailPattern.matcher(account.name).matches()){
                 if (!userNames.contains(account.name)){
                     userNames.add(account.name);
