@@ -1,7 +1,7 @@
 /*
- * Stand-in for the recipe web service, which can't be had here. It answers the contract in
- * ../shared/JOBS.md from recipes.json (newest recipe first) on http://localhost:<port>/, and
- * prints each request's path and query.
+ * Stand-in for the recipe web service, which can't be had here. It answers the service's contract
+ * from recipes.json (newest recipe first) on http://localhost:<port>/, and prints each request's
+ * path and query.
  */
 package recipeservice;
 
